@@ -288,7 +288,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
         }
         PreferenceUtils.putInt(MarketApplication.getInstance(), "reward_amount_total", rewardAmountTotal);
         PreferenceUtils.putLong(MarketApplication.getInstance(), "reward_timestamp_latest", System.currentTimeMillis());
-        EventBus.f().r(new RewardVideoEvent(true));
+        EventBus.getDefault().post(new RewardVideoEvent(true));
     }
 
     private void loadCsjAd() {

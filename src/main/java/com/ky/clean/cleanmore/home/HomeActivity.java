@@ -144,7 +144,7 @@ public class HomeActivity extends BaseHomeActivity {
         // Only set once the back key has shown an interstitial, so it stays null if no ad was ever
         // shown.
         if (interstitialAdAction != null) {
-            UnifiedInterstitialAD interstitialAD = interstitialAdAction.interstitialAD;
+            UnifiedInterstitialAD interstitialAD = interstitialAdAction.gdtInterstitial;
             if (interstitialAD != null)
                 interstitialAD.destroy();
         }
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseHomeActivity {
         if (!MasterCenter.getInstance().isNoAds() && !MasterCenter.isAdLimited() && keyCode == KeyEvent.KEYCODE_BACK) {
 
             interstitialAdAction = UnifiedInterstitialAdAction.getInstance(this);
-            interstitialAdAction.showAd(true);
+            interstitialAdAction.requestShowAd(true);
 
             return true;
         } else {

@@ -1,0 +1,17 @@
+package com.ky.clean.cleanmore.utils;
+
+import java.util.Calendar;
+
+public class DateUtils {
+
+    /**
+     * True when the time falls on today's date in the local time zone.
+     */
+    public static boolean isToday(long timeMillis) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(timeMillis);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
+    }
+}
