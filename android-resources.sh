@@ -16,7 +16,7 @@ unpack() { # $1 = main|test, $2 = class output directory
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2"
+      [ -e "$jar" ] && unzip -q -o "$jar" -d "$2"
     done
   done
   return 0

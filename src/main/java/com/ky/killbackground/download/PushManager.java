@@ -16,16 +16,16 @@ public class PushManager {
     private static final String CHANNEL_ID = "download";
     public static final int DOWNLOAD_NOTIFICATION_ID = 1001;
     private static PushManager instance;
-    private final Context context;
+    private Context context;
 
-    private PushManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * There is one shared instance; each call hands it the caller's application context.
+     */
     public static PushManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PushManager(context);
+            instance = new PushManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
