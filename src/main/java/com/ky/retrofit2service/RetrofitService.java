@@ -1,5 +1,7 @@
 package com.ky.retrofit2service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.ky.clean.cleanmore.utils.AppContextHolder;
@@ -36,6 +38,8 @@ public class RetrofitService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // The callbacks change views, so they run on the main thread.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         newsService = retrofit.create(NewsService.class);
         channelService = retrofit.create(ChannelService.class);

@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.ky.clean.AdTestSupport;
+import com.ky.clean.AppTestSupport;
 import com.ky.clean.FullVideoActivity;
 import com.ky.clean.cleanmore.constants.MasterCenter;
 import com.ky.update.utils.PreferenceUtils;
@@ -48,7 +48,7 @@ public class UnifiedInterstitialAdActionTest {
 
     @Before
     public void setUp() {
-        AdTestSupport.resetAdState();
+        AppTestSupport.resetAdState();
         EventBus.getDefault().register(subscriber);
     }
 
@@ -109,7 +109,7 @@ public class UnifiedInterstitialAdActionTest {
         assertNotNull(UnifiedInterstitialAdAction.getInstance(gdt).gdtInterstitial);
         assertEquals(20, rewardTotal());
 
-        AdTestSupport.resetAdState();
+        AppTestSupport.resetAdState();
         settings().putString(MasterCenter.GDT_INTERSTITIAL_ID, "").putLong("old_full_ad_time", 0L).commit();
         FullVideoActivity csj = showFullVideo();
         assertTrue(csj.isFinishing());
@@ -127,7 +127,7 @@ public class UnifiedInterstitialAdActionTest {
         assertEquals(20, rewardTotal());
 
         // GDT then has no ad either and is not enabled: the request ends without a reward.
-        AdTestSupport.resetAdState();
+        AppTestSupport.resetAdState();
         settings().putString(MasterCenter.GDT_INTERSTITIAL_ID, "").putLong("old_full_ad_time", 0L).commit();
         assertTrue(showFullVideo().isFinishing());
         assertEquals(20, rewardTotal());
@@ -143,7 +143,7 @@ public class UnifiedInterstitialAdActionTest {
 
     /** Shows one ad on a fresh start, with the given stored total and age of the last reward. */
     private int rewardAfterAd(int total, long lastRewardAge) {
-        AdTestSupport.resetAdState();
+        AppTestSupport.resetAdState();
         settings().putInt("reward_amount_total", total)
                 .putLong("reward_timestamp_latest", System.currentTimeMillis() - lastRewardAge)
                 .putLong("old_full_ad_time", 0L).commit();
@@ -167,7 +167,7 @@ public class UnifiedInterstitialAdActionTest {
         settings().putBoolean(MasterCenter.NO_ADS, true).commit();
         assertTrue(showFullVideo().isFinishing());
 
-        AdTestSupport.resetAdState();
+        AppTestSupport.resetAdState();
         settings().putBoolean(MasterCenter.NO_ADS, false).putBoolean(MasterCenter.AD_FREE, true).commit();
         assertTrue(showFullVideo().isFinishing());
 

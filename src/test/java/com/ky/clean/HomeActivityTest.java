@@ -27,10 +27,10 @@ import com.ky.retrofit2service.RetrofitService;
 import com.ky.update.DownLoadFactory;
 import com.ky.update.utils.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,21 +45,16 @@ public class HomeActivityTest {
     public void setUp() {
         // No request may reach the news hosts: point them at a closed port on this machine.
         prefs().putString(RetrofitService.NEWS_SERVER, "http://127.0.0.1:9").commit();
-        AdTestSupport.resetAdState();
+        AppTestSupport.resetAdState();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeAll();
     }
 
     private android.content.SharedPreferences.Editor prefs() {
         return PreferenceManager.getDefaultSharedPreferences(context).edit();
-    }
-
-    /** Starts the app from its launcher and follows the intent into the home screen. */
-    static ActivityController<HomeActivity> launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
     }
 
     private static TabLayout tabs(HomeActivity home) {
@@ -80,7 +75,7 @@ public class HomeActivityTest {
 
     @Test
     public void startShowsHomeAndHotNewsTabsWithTip() {
-        HomeActivity home = launch().get();
+        HomeActivity home = AppTestSupport.launchHome().get();
 
         TabLayout tabLayout = tabs(home);
         assertEquals(View.VISIBLE, tabLayout.getVisibility());
@@ -98,15 +93,15 @@ public class HomeActivityTest {
     @Test
     public void tipStaysHiddenWhenDismissedTodayAndTabBarHidesWithoutNewsAndGames() {
         PreferenceUtils.putLong(context, "new_day", System.currentTimeMillis());
-        assertEquals(View.GONE, tabView(launch().get(), 1, R.id.tv_tips).getVisibility());
+        assertEquals(View.GONE, tabView(AppTestSupport.launchHome().get(), 1, R.id.tv_tips).getVisibility());
 
         prefs().putBoolean(MasterCenter.NO_NEWS, true).putBoolean(MasterCenter.NO_GAMES, true).commit();
-        assertEquals(View.GONE, tabs(launch().get()).getVisibility());
+        assertEquals(View.GONE, tabs(AppTestSupport.launchHome().get()).getVisibility());
     }
 
     @Test
     public void selectingHotNewsTabMovesPagerAndDismissesTipForToday() {
-        HomeActivity home = launch().get();
+        HomeActivity home = AppTestSupport.launchHome().get();
 
         tabs(home).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,12 +114,12 @@ public class HomeActivityTest {
         assertEquals(View.GONE, tabView(home, 1, R.id.tv_tips).getVisibility());
         assertTrue(DateUtils.isToday(PreferenceUtils.getLong(context, "new_day", 0L)));
 
-        assertEquals(View.GONE, tabView(launch().get(), 1, R.id.tv_tips).getVisibility());
+        assertEquals(View.GONE, tabView(AppTestSupport.launchHome().get(), 1, R.id.tv_tips).getVisibility());
     }
 
     @Test
     public void newIntentWithSelect0ReturnsToFirstPage() {
-        ActivityController<HomeActivity> controller = launch();
+        ActivityController<HomeActivity> controller = AppTestSupport.launchHome();
         ViewPager pager = controller.get().findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
 
@@ -138,13 +133,13 @@ public class HomeActivityTest {
     public void resumeChecksDownloaderForFinishedDownload() throws Exception {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         prefs().putString(DownLoadFactory.FINISHED_PATH, new File(context.getCacheDir(), "missing.apk").getPath()).commit();
-        launch();
+        AppTestSupport.launchHome();
         assertEquals(0, shadowOf(notifications).size());
 
         File apk = new File(context.getCacheDir(), "update.apk");
         assertTrue(apk.createNewFile());
         prefs().putString(DownLoadFactory.FINISHED_PATH, apk.getPath()).commit();
-        launch();
+        AppTestSupport.launchHome();
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("update.apk", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
     }
@@ -156,7 +151,7 @@ public class HomeActivityTest {
 
     @Test
     public void backShowsInterstitialThenFinishes() {
-        HomeActivity home = launch().get();
+        HomeActivity home = AppTestSupport.launchHome().get();
 
         pressBack(home);
         assertFalse(home.isFinishing());
@@ -169,7 +164,7 @@ public class HomeActivityTest {
     @Test
     public void backWithNoAdsFinishesAtOnce() {
         prefs().putBoolean(MasterCenter.NO_ADS, true).commit();
-        HomeActivity home = launch().get();
+        HomeActivity home = AppTestSupport.launchHome().get();
 
         pressBack(home);
 
