@@ -60,10 +60,10 @@ public class DownLoadFactory {
          */
         public void check(Context context) {
             String path = PreferenceManager.getDefaultSharedPreferences(context).getString(FINISHED_PATH, null);
-            if (path == null || !new File(path).exists()) {
+            File file = path == null ? null : new File(path);
+            if (file == null || !file.exists()) {
                 return;
             }
-            File file = new File(path);
             pushManager.notifyDownloadFinished(file);
             if (listener != null) {
                 listener.onFinished(file);

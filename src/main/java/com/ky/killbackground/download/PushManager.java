@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class PushManager {
     private static final String CHANNEL_ID = "download";
-    public static final int DOWNLOAD_NOTIFICATION_ID = 1001;
+    private static final int DOWNLOAD_NOTIFICATION_ID = 1001;
     private static PushManager instance;
     private Context context;
 
