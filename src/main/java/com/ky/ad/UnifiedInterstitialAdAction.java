@@ -86,10 +86,11 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
         csjAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                // When CSJ fails and CSJ is enabled, GDT is tried next. Otherwise the request ends
-                // here and the activity is finished if that was requested.
+                // When CSJ fails, GDT is tried next if it is enabled and has not already reported no
+                // ad for this request. Otherwise the request ends here and the activity is finished
+                // if that was requested.
                 csjError = true;
-                if (MasterCenter.isCsjEnabled()) {
+                if (MasterCenter.isGdtEnabled() && !gdtNoAd) {
                     loadGdtAd();
                 } else {
                     adIdle = true;
@@ -273,6 +274,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
         // 超过7天则重新累计
         if (System.currentTimeMillis() - rewardTimestampLatest > 604800000L) {
             rewardAmountTotal = 0;
+            rewardMultiplier = 10;
         }
         // The check runs before the addition. With the default multiplier of 10, a total of 2790
         // is not above 2800, so it grows by 20 to 2810. The next reward sees 2810, so the
@@ -421,6 +423,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
             @Override
             public void f(AdError error) {
                 Log.d(logTag, "Topon onInterstitialAdLoadFail:\n" + error.c());
+                adIdle = true;
                 // A failed TopOn load finishes a FullVideoActivity even when finishActivityOnClose
                 // is false.
                 if (activity instanceof FullVideoActivity || finishActivityOnClose) {
@@ -502,6 +505,8 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
         // adIdle stays false until a close, complete, skip, error or no-ad callback sets it back
         // to true.
         adIdle = false;
+        gdtNoAd = false;
+        csjError = false;
         if (!MasterCenter.getConfig().isNoTopon()) {
             showTopOnInterstitial();
         } else if (MasterCenter.isGdtEnabled()) {
@@ -529,7 +534,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
     public void onNoAD(com.qq.e.comm.util.AdError adError) {
         String msg = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
         gdtNoAd = true;
-        if (MasterCenter.isGdtEnabled()) {
+        if (MasterCenter.isCsjEnabled() && !csjError) {
             loadCsjAd();
         } else {
             adIdle = true;

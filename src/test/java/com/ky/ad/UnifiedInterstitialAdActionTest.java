@@ -65,10 +65,15 @@ public class UnifiedInterstitialAdActionTest {
         return PreferenceUtils.getInt(context, "reward_amount_total", 0);
     }
 
-    /** Opens FullVideoActivity, which asks for one interstitial, and lets the SDK answer. */
+    /**
+     * Opens FullVideoActivity, which asks for one interstitial, and lets the SDK answer (at most
+     * 100 callbacks, so a fallback loop fails the test instead of hanging it).
+     */
     private FullVideoActivity showFullVideo() {
         FullVideoActivity activity = Robolectric.buildActivity(FullVideoActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         return activity;
     }
 
@@ -117,21 +122,26 @@ public class UnifiedInterstitialAdActionTest {
         assertEquals(2, subscriber.events.size());
     }
 
-    @Test
-    public void csjErrorFallsBackToGdtAsWritten() {
-        settings().putBoolean(MasterCenter.NO_TOPON, true).putBoolean(MasterCenter.GDT_ENABLED, false)
-                .putString(MasterCenter.CSJ_INTERSTITIAL_ID, "").commit();
+    /** Shows one ad on a fresh start without TopOn and checks that the request ended unrewarded. */
+    private void assertEndsWithoutAd(boolean gdtEnabled, String gdtId, boolean csjEnabled, String csjId) {
+        AppTestSupport.resetAdState();
+        settings().putBoolean(MasterCenter.NO_TOPON, true).putBoolean(MasterCenter.GDT_ENABLED, gdtEnabled)
+                .putString(MasterCenter.GDT_INTERSTITIAL_ID, gdtId).putBoolean(MasterCenter.CSJ_ENABLED, csjEnabled)
+                .putString(MasterCenter.CSJ_INTERSTITIAL_ID, csjId).putLong("old_full_ad_time", 0L).commit();
         FullVideoActivity activity = showFullVideo();
         assertTrue(activity.isFinishing());
-        assertNotNull(UnifiedInterstitialAdAction.getInstance(activity).gdtInterstitial);
-        assertEquals(20, rewardTotal());
-
-        // GDT then has no ad either and is not enabled: the request ends without a reward.
-        AppTestSupport.resetAdState();
-        settings().putString(MasterCenter.GDT_INTERSTITIAL_ID, "").putLong("old_full_ad_time", 0L).commit();
-        assertTrue(showFullVideo().isFinishing());
-        assertEquals(20, rewardTotal());
         assertTrue(UnifiedInterstitialAdAction.isIdle());
+        assertEquals(0, rewardTotal());
+    }
+
+    @Test
+    public void fallbackReachesOnlyAnEnabledNetworkAndEndsWhenBothFail() {
+        // CSJ errs and GDT is disabled, though it has an ad.
+        assertEndsWithoutAd(false, "gdt", true, "");
+        // GDT has no ad and CSJ is disabled, though it has an ad.
+        assertEndsWithoutAd(true, "", false, "csj");
+        // Both enabled, neither has an ad.
+        assertEndsWithoutAd(true, "", true, "");
     }
 
     @Test
@@ -139,6 +149,7 @@ public class UnifiedInterstitialAdActionTest {
         settings().putString(MasterCenter.TOPON_FULL_VIDEO_PID, "").commit();
         assertTrue(showFullVideo().isFinishing());
         assertEquals(0, rewardTotal());
+        assertTrue(UnifiedInterstitialAdAction.isIdle());
     }
 
     /** Shows one ad on a fresh start, with the given stored total and age of the last reward. */

@@ -27,10 +27,12 @@ import com.ky.retrofit2service.RetrofitService;
 import com.ky.update.DownLoadFactory;
 import com.ky.update.utils.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,6 +90,22 @@ public class HomeActivityTest {
         assertEquals(ContextCompat.getColor(context, R.color.main_blue_new), colorOf(home, 0));
         assertEquals(ContextCompat.getColor(context, R.color.white), colorOf(home, 1));
         assertEquals(View.VISIBLE, tabView(home, 1, R.id.tv_tips).getVisibility());
+    }
+
+    @Test
+    public void hotNewsPageKeepsItsTitleWhenSoftwareIsAlsoOn() {
+        SplashActivity.MessageEventB event = new SplashActivity.MessageEventB();
+        event.hasHotNews = true;
+        event.hasSoftware = true;
+        EventBus.getDefault().postSticky(event);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            assertEquals(2, tabs(controller.get()).getTabCount());
+            assertEquals(context.getString(R.string.hot_title),
+                    ((TextView) tabView(controller.get(), 1, R.id.tv_title)).getText().toString());
+        } finally {
+            controller.close();
+        }
     }
 
     @Test
@@ -162,13 +180,15 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void backWithNoAdsFinishesAtOnce() {
+    public void backWithNoAdsClosesEveryHomeScreenAtOnce() {
         prefs().putBoolean(MasterCenter.NO_ADS, true).commit();
+        HomeActivity earlier = AppTestSupport.launchHome().get();
         HomeActivity home = AppTestSupport.launchHome().get();
 
         pressBack(home);
 
         assertTrue(home.isFinishing());
+        assertTrue(earlier.isFinishing());
         assertEquals(0L, PreferenceUtils.getLong(context, "old_full_ad_time", 0L));
     }
 }

@@ -45,6 +45,13 @@ public class ImmersiveActivity extends FragmentActivity {
         activities.add(activity);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen leaves the list, so the static list holds no dead activities.
+        activities.remove(this);
+    }
+
     /**
      * Finishes every activity added with addActivity.
      */

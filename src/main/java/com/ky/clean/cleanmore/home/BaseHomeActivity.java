@@ -116,8 +116,8 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         //设置选中第一页
         viewPager.setCurrentItem(0);
 
-        // The hideTabs check below sets the visibility again either way, so it decides the final
-        // state.
+        // A single-icon layout hides the bar, and the hideTabs check below only shows it again when
+        // there is more than one icon.
         if (selectedIcons.length <= 1) {
             tabLayout.setVisibility(View.GONE);
         }
@@ -125,7 +125,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         hideTabs = MasterCenter.getInstance().isNoNews() && MasterCenter.getInstance().isNoGames();//游戏坞/新闻都没有的情况下，不显示底部的tab栏
         if (hideTabs)
             tabLayout.setVisibility(View.GONE);
-        else
+        else if (selectedIcons.length > 1)
             tabLayout.setVisibility(View.VISIBLE);
 
         //设置ViewPager缓存页数
@@ -393,7 +393,7 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         // Must run before initView. The subclass's sticky subscriber is delivered at registration
         // and sets the tab flags and icons that initView reads.
         registerEventBus();
-        addActivity(getInstance());
+        addActivity(this);
 
         //启动参数 统计
         String value = getIntent().getStringExtra("365手机卫士");

@@ -108,8 +108,8 @@ public class HomeActivity extends BaseHomeActivity {
         } else {
             tabTitles = new String[]{
                     getString(R.string.home),
-                    getString(R.string.software),
-                    getString(R.string.hot_title)
+                    getString(R.string.hot_title),
+                    getString(R.string.software)
             };
         }
         return tabTitles;

@@ -195,9 +195,9 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
 
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
-        // Pages are held by the activity's fragment manager. The response callbacks fill these two
-        // lists in step, then notify the adapter.
-        pagerAdapter = new HotPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        // Pages are held by this fragment's child fragment manager. The response callbacks fill
+        // these two lists in step, then notify the adapter.
+        pagerAdapter = new HotPagerAdapter(getChildFragmentManager(), fragments, titles);
 
         // Linking the tabs before the adapter is set still works, since the tab layout follows
         // adapter changes on the pager and builds its tabs from the adapter.
@@ -242,7 +242,7 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
                 String fragmentName;
                 NewsItemFragment newsItemFragment;
                 ResponseBody responseBody = response.raw().body();
-                if (responseBody != null) {
+                if (responseBody != null && response.body() != null) {
                     ChannelsVO channelsVO = response.body();
                     List<ChannelDataVO> data = channelsVO.getData();
                     // A null or empty list changes nothing: no pages are added and the retry
@@ -329,7 +329,7 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
                 NewsItemFragment newsItemFragment;
                 String fragmenttitle;
                 ResponseBody responseBody = response.raw().body();
-                if (responseBody != null) {
+                if (responseBody != null && response.body() != null) {
                     HotNewsInformationNav body = response.body();
                     List<HotNewsInformationNav.DataBean> data = body.getData();
                     if (data != null && data.size() > 0) {
@@ -411,7 +411,7 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
                 String fragmentName;
                 NewsItemFragment newsItemFragment;
                 ResponseBody responseBody = response.raw().body();
-                if (responseBody != null) {
+                if (responseBody != null && response.body() != null) {
                     Log.e("ucnews:", response.body().toString());
                     UcDataBean<String> ucDataBean = response.body();
                     String data = ucDataBean.getData();

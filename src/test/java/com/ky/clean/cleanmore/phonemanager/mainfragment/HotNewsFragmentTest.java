@@ -1,6 +1,7 @@
 package com.ky.clean.cleanmore.phonemanager.mainfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +59,20 @@ public class HotNewsFragmentTest {
 
     /** Starts the app with the given news source and waits until the hot-news page has its answer. */
     private void launch(String newsType) throws InterruptedException {
+        open(newsType);
+        awaitAnswer(1);
+    }
+
+    /** Starts the app with the given news source and returns its hot-news page. */
+    private Fragment open(String newsType) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(NewsTypeConstant.KEY, newsType).commit();
         HomeActivity home = AppTestSupport.launchHome().get();
+        Fragment hot = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HotNewsFragment) page = fragment.getView();
+            if (fragment instanceof HotNewsFragment) hot = fragment;
         }
-        awaitAnswer(1);
+        page = hot.getView();
+        return hot;
     }
 
     private void awaitAnswer(int requests) throws InterruptedException {
@@ -163,6 +172,38 @@ public class HotNewsFragmentTest {
         assertEquals(context.getString(R.string.no_network_tryagain), ShadowToast.getTextOfLatestToast());
         awaitAnswer(2);
         assertChannels(new String[]{"推荐"}, new String[]{"tuijian"});
+    }
+
+    @Test
+    public void httpErrorStatusAddsNoTabs() throws Exception {
+        String[] types = {NewsTypeConstant.SHENXING, NewsTypeConstant.UC, NewsTypeConstant.CHANNEL};
+        for (int i = 0; i < types.length; i++) {
+            server.enqueue(new MockResponse().setResponseCode(500));
+            open(types[i]);
+            while (server.getRequestCount() <= i) Thread.sleep(10);
+            for (int wait = 0; wait < 50; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(0, tabs().getTabCount());
+            AppTestSupport.closeAll();
+        }
+    }
+
+    @Test
+    public void channelPagesStopWithTheHotNewsViewAndComeBackWithIt() throws Exception {
+        String channels = "{\"data\":[{\"name\":\"推荐\",\"key\":\"tuijian\"}]}";
+        server.enqueue(new MockResponse().setBody(channels));
+        server.enqueue(new MockResponse().setBody(channels));
+        Fragment hot = open(NewsTypeConstant.SHENXING);
+        awaitAnswer(1);
+        Fragment channel = ((com.ky.clean.cleanmore.phonemanager.adapter.HotPagerAdapter) ((ViewPager) page.findViewById(R.id.vp_hot)).getAdapter()).getItem(0);
+        assertTrue(channel.isResumed());
+
+        hot.getParentFragmentManager().beginTransaction().detach(hot).commitNow();
+        assertFalse(channel.isResumed());
+        hot.getParentFragmentManager().beginTransaction().attach(hot).commitNow();
+        assertTrue(channel.isResumed());
     }
 
     @Test
