@@ -69,7 +69,7 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
             private TabLayout.OnTabSelectedListener tabListener;
 
             @Override
-            public void onResponse(Call<List<ViawebCatListItem>> call, retrofit2.Response<List<ViawebCatListItem>> response) {
+            public void onResponse(Call<List<ViawebCatListItem>> call, Response<List<ViawebCatListItem>> response) {
                 NewsItemFragment newsItemFragment;
                 String fragmenttitle;
                 ResponseBody responseBody = response.raw().body();
@@ -426,21 +426,21 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
                         }
                         loadAgainLayout.setVisibility(View.GONE);
 
-                        List<UcNewsChannel.DataBean> fcannels = ucNewsChannel.getChannel();
+                        List<UcNewsChannel.DataBean> channels = ucNewsChannel.getChannel();
                         // Drop the "local" channel
                         for (int i = 0; i < ucNewsChannel.getChannel().size(); i++) {
-                            UcNewsChannel.DataBean dataBean = fcannels.get(i);
-                            String id = dataBean.getName();
+                            UcNewsChannel.DataBean dataBean = channels.get(i);
+                            String name = dataBean.getName();
                             // Only the first channel with this name is removed. Breaking right
                             // after the remove keeps the index shift from skipping the element
                             // that moves into slot i.
-                            if (id.equals("本地")) {
-                                fcannels.remove(i);
+                            if (name.equals("本地")) {
+                                channels.remove(i);
                                 break;
                             }
                         }
-                        for (int i = 0; i < fcannels.size(); i++) {
-                            UcNewsChannel.DataBean dataBean = fcannels.get(i);
+                        for (int i = 0; i < channels.size(); i++) {
+                            UcNewsChannel.DataBean dataBean = channels.get(i);
                             fragmentName = dataBean.getName();
                             // The numeric id becomes the string key handed to each page. The
                             // channel name only labels the tab.
@@ -450,8 +450,8 @@ public abstract class BaseNewsFragment extends BaseFullFragment {
                             titles.add(fragmentName);
                         }
                         pagerAdapter.notifyDataSetChanged();
-                        for (int i = 0; i < fcannels.size(); i++) {
-                            UcNewsChannel.DataBean dataBean = fcannels.get(i);
+                        for (int i = 0; i < channels.size(); i++) {
+                            UcNewsChannel.DataBean dataBean = channels.get(i);
                             String fragmenttitle = dataBean.getName();
                             TabLayout.Tab tab = tabLayout.getTabAt(i);
                             tab.setCustomView(R.layout.anim_tab);
