@@ -95,11 +95,11 @@ public class ShortcutManager {
         boolean result = false;
         try {
             ContentResolver cr = context.getContentResolver();
-            Uri CONTENT_URI = Uri.parse(getLauncherUri(context));
+            Uri contentUri = Uri.parse(getLauncherUri(context));
             // Matches on both title and serialized intent. If the launcher provider refuses the
             // query, the exception is caught and false is returned, so addShortcut then requests
             // creation.
-            Cursor c = cr.query(CONTENT_URI, new String[]{"title", "intent"}, "title=?  and intent=?", new String[]{title, intent.toUri(0)}, null);
+            Cursor c = cr.query(contentUri, new String[]{"title", "intent"}, "title=?  and intent=?", new String[]{title, intent.toUri(0)}, null);
             if (c != null && (c.getCount() > 0)) {
                 result = true;
             }
@@ -146,8 +146,8 @@ public class ShortcutManager {
         if (authority == null || authority.trim().equals("")) {
             // For home package "x.y" the permission searched is "x.y.permission.READ_SETTINGS". An
             // empty package gives ".permission.READ_SETTINGS", which is still scanned.
-            String hpackage = getHomePackage(context);
-            authority = queryAuthority(context, hpackage + ".permission.READ_SETTINGS");
+            String homePackage = getHomePackage(context);
+            authority = queryAuthority(context, homePackage + ".permission.READ_SETTINGS");
             Log.e("MainActivity", authority);
         }
         if (TextUtils.isEmpty(authority)) {
@@ -195,10 +195,10 @@ public class ShortcutManager {
     /**
      * 得到当前手机内置的launcher可读写功能的authorities
      *
-     * @param packageName 读或写权限名
+     * @param permission 读或写权限名
      */
-    public String queryAuthority(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
+    public String queryAuthority(Context context, String permission) {
+        if (TextUtils.isEmpty(permission)) {
             return "";
         }
         try {
@@ -217,7 +217,7 @@ public class ShortcutManager {
                     // The parameter holds a permission name and may match either the read or the
                     // write permission. The first provider whose authority contains
                     // ".launcher.settings" wins, so package order decides between several matches.
-                    if (packageName.equals(provider.readPermission) || packageName.equals(provider.writePermission)) {
+                    if (permission.equals(provider.readPermission) || permission.equals(provider.writePermission)) {
                         if (!TextUtils.isEmpty(provider.authority) && provider.authority.contains(".launcher.settings")) {
                             return provider.authority;
                         }
