@@ -105,11 +105,11 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
         unselectedIcons = getUnselectedIcons();
         tabTextColors = getTabColors();
         tabTitles = getTabTitles();
-        Log.d(TAG, "mTempIcon2.length:" + unselectedIcons.length);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        Log.d(TAG, "unselectedIcons.length:" + unselectedIcons.length);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = createPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         // This creates one tab per adapter page, so getTabAt(i) in the loop below is non-null for
         // every i below getCount().
         tabLayout.setupWithViewPager(viewPager);
@@ -141,8 +141,8 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
             tab.setCustomView(R.layout.home_tab);
             Log.d(TAG, "tab init:" + tab.getPosition() + " tab:" + tab + " customView:" + tab.getCustomView());
 
-            ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+            ImageView imageView = tab.getCustomView().findViewById(R.id.iv_tab);
+            TextView textView = tab.getCustomView().findViewById(R.id.tv_title);
             textView.setText(tabTitles[i]);
             // After the loop this holds the last tab's tip view, which the news handler hides
             // later.
@@ -180,8 +180,8 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
                     //设置当前item
                     viewPager.setCurrentItem(tab.getPosition());
                     //切换到当前item，设置图标
-                    ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-                    TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+                    ImageView imageView = tab.getCustomView().findViewById(R.id.iv_tab);
+                    TextView textView = tab.getCustomView().findViewById(R.id.tv_title);
                     textView.setTextColor(tabTextColors[0]);
 
                     //保持原显示顺序，切换完成后，设置显示图标
@@ -205,8 +205,8 @@ public abstract class BaseHomeActivity extends ImmersiveActivity {
                     // icons exist.
                     if (tab == null || tab.getCustomView() == null) return;
 
-                    ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.iv_tab);
-                    TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
+                    ImageView imageView = tab.getCustomView().findViewById(R.id.iv_tab);
+                    TextView textView = tab.getCustomView().findViewById(R.id.tv_title);
                     textView.setTextColor(tabTextColors[1]);
 
                     if (tab.getPosition() == 1) {
