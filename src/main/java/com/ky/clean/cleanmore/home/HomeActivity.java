@@ -39,7 +39,7 @@ public class HomeActivity extends BaseHomeActivity {
     private boolean hasGames = false;
     private UnifiedInterstitialAdAction interstitialAdAction;
 
-    private MyFragmentPagerAdapter pagerAdapter2;
+    private MyFragmentPagerAdapter pagerAdapter;
 
     private boolean isNewUser = false;
     private boolean isReturningUser = false;
@@ -61,8 +61,8 @@ public class HomeActivity extends BaseHomeActivity {
         }
 
         // Needed so the adapter re-reads getCount and rebuilds its pages after the flags change.
-        if (pagerAdapter2 != null)
-            pagerAdapter2.notifyDataSetChanged();
+        if (pagerAdapter != null)
+            pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class HomeActivity extends BaseHomeActivity {
 
     @Override
     protected MyFragmentPagerAdapter createPagerAdapter() {
-        pagerAdapter2 = new MyFragmentPagerAdapter(getSupportFragmentManager());
-        return pagerAdapter2;
+        pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
+        return pagerAdapter;
     }
 
     @Override
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseHomeActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Log.d("MyPagerAdapter", "mHomeSoftware:" + hasSoftware + "/mHotNews:" + hasHotNews);
+            Log.d("MyPagerAdapter", "hasSoftware:" + hasSoftware + "/hasHotNews:" + hasHotNews);
 
             // With a single page, every position gets the home fragment.
             if (hideTabs) {
