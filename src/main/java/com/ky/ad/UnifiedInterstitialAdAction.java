@@ -1,6 +1,7 @@
 package com.ky.ad;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -149,20 +150,20 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
                         // the next download shows it again.
                         if (!downloadTipShown) {
                             downloadTipShown = true;
-                            TToast.show(activity, "下载中，点击下载区域暂停", 1);
+                            TToast.show(activity, "下载中，点击下载区域暂停", Toast.LENGTH_LONG);
                         }
                     }
 
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         Log.d("DML", "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
-                        TToast.show(activity, "下载暂停，点击下载区域继续", 1);
+                        TToast.show(activity, "下载暂停，点击下载区域继续", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         Log.d("DML", "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
-                        TToast.show(activity, "下载失败，点击下载区域重新下载", 1);
+                        TToast.show(activity, "下载失败，点击下载区域重新下载", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -235,7 +236,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
         recordAdShowTime();
         if (gdtInterstitial != null) {
             gdtInterstitial.showFullScreenAD(activity);
-            Log.d(logTag, "广告展示 mContext = " + this.activity);
+            Log.d(logTag, "广告展示 activity = " + this.activity);
         } else {
             adIdle = true;
             if (finishActivityOnClose) {
@@ -261,8 +262,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
 
     private void recordAdShowTime() {
         // 记录广告展示时间
-        long now = System.currentTimeMillis();
-        PreferenceUtils.putLong(MarketApplication.getInstance(), "old_full_ad_time", now);
+        PreferenceUtils.putLong(MarketApplication.getInstance(), "old_full_ad_time", System.currentTimeMillis());
     }
 
     private void grantReward() {
@@ -272,7 +272,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
         int rewardAmountTotal = PreferenceUtils.getInt(MarketApplication.getInstance(), "reward_amount_total", 0);
         long rewardTimestampLatest = PreferenceUtils.getLong(MarketApplication.getInstance(), "reward_timestamp_latest", 0L);
         // 超过7天则重新累计
-        if (System.currentTimeMillis() - rewardTimestampLatest > 604800000L) {
+        if (System.currentTimeMillis() - rewardTimestampLatest > DateUtils.WEEK_IN_MILLIS) {
             rewardAmountTotal = 0;
             rewardMultiplier = 10;
         }
@@ -332,7 +332,6 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
     }
 
     private UnifiedInterstitialAD createGdtAd() {
-        String iid = MasterCenter.getConfig().getGdtInterstitialID();
         // The old GDT ad is closed and destroyed before a new one replaces it, so only one is held
         // at a time.
         if (gdtInterstitial != null) {
@@ -340,7 +339,7 @@ public class UnifiedInterstitialAdAction implements UnifiedInterstitialADListene
             gdtInterstitial.destroy();
             gdtInterstitial = null;
         }
-        gdtInterstitial = new UnifiedInterstitialAD(this.activity, iid, this);
+        gdtInterstitial = new UnifiedInterstitialAD(this.activity, MasterCenter.getConfig().getGdtInterstitialID(), this);
         return gdtInterstitial;
     }
 
