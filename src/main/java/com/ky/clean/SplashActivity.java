@@ -3,6 +3,7 @@ package com.ky.clean;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.ky.clean.cleanmore.constants.MasterCenter;
 import com.ky.clean.cleanmore.home.HomeActivity;
@@ -16,7 +17,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SplashActivity extends Activity {
     private static final String LAST_LAUNCH = "last_launch_time";
-    private static final long WEEK = 7L * 24 * 60 * 60 * 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
         event.hasHotNews = !MasterCenter.getInstance().isNoNews();
         event.hasGames = !MasterCenter.getInstance().isNoGames();
         event.isNewUser = lastLaunch == 0L;
-        event.isReturningUser = lastLaunch != 0L && now - lastLaunch > WEEK;
+        event.isReturningUser = lastLaunch != 0L && now - lastLaunch > DateUtils.WEEK_IN_MILLIS;
         EventBus.getDefault().postSticky(event);
 
         startActivity(new Intent(this, HomeActivity.class));
